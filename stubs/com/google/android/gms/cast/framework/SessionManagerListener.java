@@ -1,0 +1,24 @@
+// Stand-in for the Cast framework (Google Play services), which is not served: a Chromecast is a
+// device, so this only lets the app run; the device side (start, resume, messages, end) is driven
+// by the caller.
+package com.google.android.gms.cast.framework;
+
+public interface SessionManagerListener {
+    void onSessionStarting(Session session);
+
+    void onSessionStarted(Session session, String sessionId);
+
+    void onSessionStartFailed(Session session, int error);
+
+    void onSessionEnding(Session session);
+
+    void onSessionEnded(Session session, int error);
+
+    void onSessionResuming(Session session, String sessionId);
+
+    void onSessionResumed(Session session, boolean wasSuspended);
+
+    void onSessionResumeFailed(Session session, int error);
+
+    void onSessionSuspended(Session session, int reason);
+}

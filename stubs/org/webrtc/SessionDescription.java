@@ -1,0 +1,27 @@
+// Stand-in for the WebRTC library (org.webrtc), which is not served: no media engine, network or
+// microphone; only what the app calls, so that its signalling runs.
+package org.webrtc;
+
+public class SessionDescription {
+    public enum Type {
+        OFFER,
+        PRANSWER,
+        ANSWER;
+
+        public String canonicalForm() {
+            return name().toLowerCase();
+        }
+
+        public static Type fromCanonicalForm(String canonical) {
+            return Type.valueOf(canonical.toUpperCase());
+        }
+    }
+
+    public final Type type;
+    public final String description;
+
+    public SessionDescription(Type type, String description) {
+        this.type = type;
+        this.description = description;
+    }
+}
