@@ -1,0 +1,60 @@
+package garvelix.com.youtubesing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import garvelix.com.youtubesing.message.Message;
+
+/** Job 5. The test that binds the port with a receiver runs first (see ReceiverTestBase). */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ConnectJobTest extends ReceiverTestBase {
+
+    @Test
+    public void connectingQueuesTheVideoAndUnselectingDisconnects() throws Exception {
+        VideoActivity activity = openVideo();
+        router.selectRoute(appRoute);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.connecting_state_container).getVisibility());
+        assertEquals("Connecting to TV web page", text(activity, R.id.connecting_text));
+        assertEquals(activity.getString(R.string.connect_to_same_wifi), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> published() != null);
+        assertEquals("127.0.0.1:25619", published());
+
+        receiver = new Receiver((String) published());
+        receiver.connect();
+        Message queued = receiver.await(m -> m.type == Message.Type.QUEUE_VIDEO);
+        assertEquals("kr0001aaaaa", queued.videoInfo.videoId);
+        assertEquals("Moonlight Highway Karaoke Version", queued.videoInfo.title);
+        assertEquals(30, receiver.await(m -> m.type == Message.Type.VOLUME_CHANGE).volume);
+        waitFor(() -> activity.findViewById(R.id.controls_container).getVisibility() == View.VISIBLE);
+
+        receiver.leave();
+        waitFor(() -> activity.findViewById(R.id.connecting_state_container).getVisibility() == View.VISIBLE);
+        router.selectRoute(router.getDefaultRoute());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.disconnected_state_container).getVisibility());
+        assertNull(published());
+    }
+
+    @Test
+    public void withoutWifiTheRouteWarnsAndPublishesNothing() throws Exception {
+        setWifiAddress("0.0.0.0");
+        VideoActivity activity = openVideo();
+        router.selectRoute(appRoute);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.connect_to_wifi_warning), ShadowToast.getTextOfLatestToast());
+        assertNull(published());
+    }
+}

@@ -1,0 +1,150 @@
+package garvelix.com.youtubesing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v7.media.MediaRouter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import garvelix.com.youtubesing.media.CustomMediaRouteProviderService;
+import garvelix.com.youtubesing.message.ConnectionState;
+import garvelix.com.youtubesing.message.Message;
+import garvelix.com.youtubesing.message.MessageChannel;
+
+/**
+ * The TV side of the connection jobs. Each such test class runs in a JVM of its own (surefire's
+ * reuseForks=false): Java-WebSocket 1.3.0's server.stop() leaves its listening socket open under
+ * JDK 11 and later, so port 25619 can be bound once per JVM.
+ */
+public abstract class ReceiverTestBase extends AppTestBase {
+    MediaRouter router;
+    MediaRouter.RouteInfo appRoute;
+    Receiver receiver;
+
+    /** The receiver page on the TV: connects to the published address, records what it gets. */
+    static class Receiver extends WebSocketClient {
+        final List<Message> received = new CopyOnWriteArrayList<>();
+        final List<String> raw = new CopyOnWriteArrayList<>();
+        private int seen;
+
+        Receiver(String address) {
+            super(URI.create("ws://" + address));
+        }
+
+        /** Waits for the next message, after the last one awaited, that matches. */
+        Message await(Predicate<Message> match) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                for (int i = seen; i < received.size(); i++) {
+                    if (match.test(received.get(i))) {
+                        seen = i + 1;
+                        return received.get(i);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            throw new AssertionError("no such message in " + raw);
+        }
+
+        void send(Message message) {
+            send(message.toJson());
+        }
+
+        /** Closes the page's socket at once, as a closed browser tab does. */
+        void leave() {
+            getConnection().closeConnection(CloseFrame.ABNORMAL_CLOSE, "page closed");
+        }
+
+        @Override
+        public void onMessage(String json) {
+            raw.add(json);
+            received.add(Message.fromJson(json));
+        }
+
+        @Override public void onOpen(ServerHandshake handshake) {}
+
+        @Override public void onClose(int code, String reason, boolean remote) {}
+
+        @Override public void onError(Exception ex) {}
+    }
+
+    @Before
+    public void setUpRoute() throws Exception {
+        setWifiAddress("127.0.0.1");
+        Robolectric.buildService(CustomMediaRouteProviderService.class).create();
+        router = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
+        appRoute = router.getRoutes().get(1);
+    }
+
+    /**
+     * The receiver leaves first, as server.stop() of Java-WebSocket 1.3.0 can deadlock with a
+     * connection that closes at the same moment.
+     */
+    @After
+    public void unselectRoute() throws Exception {
+        if (receiver != null && receiver.getReadyState() == WebSocket.READYSTATE.OPEN) {
+            receiver.leave();
+            MessageChannel channel = ((App) RuntimeEnvironment.getApplication()).getMessageChannel();
+            waitFor(() -> channel.getConnectionState() == ConnectionState.CONNECTING);
+        }
+        router.selectRoute(router.getDefaultRoute());
+    }
+
+    static void setWifiAddress(String address) throws Exception {
+        WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(address));
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    static Object published() {
+        return FirebaseDatabase.getInstance().getReference("connection").child("127_0_0_1").getValue();
+    }
+
+    /** Selects the app's route and connects the receiver to the address that it publishes. */
+    Receiver connect(VideoActivity activity) throws Exception {
+        router.selectRoute(appRoute);
+        waitFor(() -> published() != null);
+        receiver = new Receiver((String) published());
+        receiver.connect();
+        waitFor(() -> activity.findViewById(R.id.controls_container).getVisibility() == View.VISIBLE);
+        return receiver;
+    }
+
+    static Message status(Message.PlayerState state, int volume) {
+        Message message = new Message();
+        message.type = Message.Type.STATUS_UPDATED;
+        message.durationMs = 215000;
+        message.currentTimeMs = 62500;
+        message.playerState = state;
+        message.volume = volume;
+        return message;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
