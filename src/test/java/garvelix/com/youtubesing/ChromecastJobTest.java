@@ -50,14 +50,9 @@ public class ChromecastJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controls_container).getVisibility());
         assertTrue(menusCreated() > menus);
 
-        Message status = new Message();
-        status.type = Message.Type.STATUS_UPDATED;
-        status.durationMs = 215000;
-        status.currentTimeMs = 62500;
-        status.playerState = Message.PlayerState.PAUSED;
-        session.receiveMessage(NAMESPACE, status.toJson());
+        session.receiveMessage(NAMESPACE, status(Message.PlayerState.PAUSED, 30).toJson());
         waitFor(() -> activity.findViewById(R.id.play).getVisibility() == View.VISIBLE);
-        assertEquals("01:02", ((android.widget.TextView) activity.findViewById(R.id.current_time)).getText().toString());
+        assertEquals("01:02", text(activity, R.id.current_time));
 
         sessionManager.endCurrentSession(true);
         waitFor(() -> activity.findViewById(R.id.disconnected_state_container).getVisibility() == View.VISIBLE);

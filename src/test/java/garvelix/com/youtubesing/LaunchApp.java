@@ -1,13 +1,9 @@
 package garvelix.com.youtubesing;
 
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -20,19 +16,11 @@ public class LaunchApp extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
-        SearchableActivity activity = Robolectric.buildActivity(SearchableActivity.class).setup().get();
-        ListView results = (ListView) activity.findViewById(R.id.results);
-        waitFor(() -> results.getAdapter() != null);
-        ListAdapter adapter = results.getAdapter();
+        SearchableActivity activity = open(SearchableActivity.class, null);
+        ListView results = results(activity);
         System.out.println("Results for \"" + activity.getCurrentSearchQuery() + "\":");
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, results);
-            System.out.println(text(row, R.id.title) + " | " + text(row, R.id.uploader) + " | "
-                + text(row, R.id.duration) + " | " + text(row, R.id.metadata));
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            System.out.println(row(results, i));
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -2,14 +2,12 @@ package garvelix.com.youtubesing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.media.MediaRouter;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -27,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import garvelix.com.youtubesing.media.CustomMediaRouteProviderService;
 import garvelix.com.youtubesing.message.ConnectionState;
@@ -114,7 +113,7 @@ public abstract class ReceiverTestBase extends AppTestBase {
     }
 
     static void setWifiAddress(String address) throws Exception {
-        WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(address));
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
@@ -132,19 +131,5 @@ public abstract class ReceiverTestBase extends AppTestBase {
         receiver.connect();
         waitFor(() -> activity.findViewById(R.id.controls_container).getVisibility() == View.VISIBLE);
         return receiver;
-    }
-
-    static Message status(Message.PlayerState state, int volume) {
-        Message message = new Message();
-        message.type = Message.Type.STATUS_UPDATED;
-        message.durationMs = 215000;
-        message.currentTimeMs = 62500;
-        message.playerState = state;
-        message.volume = volume;
-        return message;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

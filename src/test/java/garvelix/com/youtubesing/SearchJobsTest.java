@@ -1,24 +1,26 @@
 package garvelix.com.youtubesing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import garvelix.com.youtubesing.message.CompositeMessageChannel;
@@ -28,22 +30,6 @@ import garvelix.com.youtubesing.message.ConnectionState;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends AppTestBase {
 
-    private static ListView results(SearchableActivity activity) throws InterruptedException {
-        ListView results = (ListView) activity.findViewById(R.id.results);
-        waitFor(() -> results.getAdapter() != null);
-        return results;
-    }
-
-    private static String row(ListView results, int position) {
-        View row = results.getAdapter().getView(position, null, results);
-        return text(row, R.id.title) + " | " + text(row, R.id.uploader) + " | " + text(row, R.id.duration)
-            + " | " + text(row, R.id.metadata);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static SearchView searchView(SearchableActivity activity) {
         return (SearchView) MenuItemCompat.getActionView(
             shadowOf(activity).getOptionsMenu().findItem(R.id.search_menu_item));
@@ -51,7 +37,7 @@ public class SearchJobsTest extends AppTestBase {
 
     private static boolean logged(String event, String... params) {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith(event + " ")
-            && java.util.Arrays.stream(params).allMatch(param -> log.msg.contains(" " + param)));
+            && Arrays.stream(params).allMatch(param -> log.msg.contains(" " + param)));
     }
 
     @Test
@@ -96,7 +82,7 @@ public class SearchJobsTest extends AppTestBase {
 
         searchView.setQuery("", false);
         Thread.sleep(300);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(cursor, searchView.getSuggestionsAdapter().getCursor());
 
         AutoCompleteTextView box = (AutoCompleteTextView) searchView.findViewById(
@@ -109,12 +95,12 @@ public class SearchJobsTest extends AppTestBase {
     @Test
     public void tappingAResultOpensItsVideoScreen() throws Exception {
         SearchableActivity launcher = open(SearchableActivity.class,
-            SearchableActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "Karaoke lyric"));
+            SearchableActivity.createIntent(RuntimeEnvironment.getApplication(), "Karaoke lyric"));
         ListView results = results(launcher);
         results.performItemClick(null, 0, 0);
         VideoActivity video = open(VideoActivity.class, shadowOf(launcher).getNextStartedActivity());
-        assertEquals("Paper Boats (Karaoke with Lyrics)", text(video.getWindow().getDecorView(), R.id.title));
-        assertEquals("Lyric Lane \u2022 12.8K views", text(video.getWindow().getDecorView(), R.id.metadata));
+        assertEquals("Paper Boats (Karaoke with Lyrics)", text(video, R.id.title));
+        assertEquals("Lyric Lane \u2022 12.8K views", text(video, R.id.metadata));
         assertEquals(View.VISIBLE, video.findViewById(R.id.disconnected_state_container).getVisibility());
         ImageView thumbnail = (ImageView) video.findViewById(R.id.thumbnail);
         waitFor(() -> thumbnail.getDrawable() != null);
