@@ -3,7 +3,6 @@
 package android.support.v7.media;
 
 public final class MediaControlIntent {
-    public static final String CATEGORY_LIVE_AUDIO = "android.media.intent.category.LIVE_AUDIO";
     public static final String CATEGORY_REMOTE_PLAYBACK = "android.media.intent.category.REMOTE_PLAYBACK";
     public static final String ACTION_PLAY = "android.media.intent.action.PLAY";
     public static final String ACTION_SEEK = "android.media.intent.action.SEEK";

@@ -143,9 +143,7 @@ public final class MediaRouter {
     }
 
     public static final class RouteInfo {
-        public static final int PLAYBACK_TYPE_LOCAL = 0;
         public static final int PLAYBACK_TYPE_REMOTE = 1;
-        public static final int PLAYBACK_VOLUME_FIXED = 0;
         public static final int PLAYBACK_VOLUME_VARIABLE = 1;
 
         private final MediaRouter router;
