@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import garvelix.com.youtubesing.message.Message;
 
-/** Job 5. The test that binds the port with a receiver runs first (see ReceiverTestBase). */
+/** Job 5. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConnectJobTest extends ReceiverTestBase {
 
     @Test
@@ -46,6 +43,17 @@ public class ConnectJobTest extends ReceiverTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.disconnected_state_container).getVisibility());
         assertNull(published());
+    }
+
+    @Test
+    public void selectingTheRouteAgainLetsANewPageConnect() throws Exception {
+        VideoActivity activity = openVideo();
+        connect(activity);
+        router.selectRoute(router.getDefaultRoute());
+        waitFor(() -> activity.findViewById(R.id.disconnected_state_container).getVisibility() == View.VISIBLE);
+
+        connect(activity);
+        assertEquals("kr0001aaaaa", receiver.await(m -> m.type == Message.Type.QUEUE_VIDEO).videoInfo.videoId);
     }
 
     @Test

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
@@ -28,15 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import garvelix.com.youtubesing.media.CustomMediaRouteProviderService;
-import garvelix.com.youtubesing.message.ConnectionState;
 import garvelix.com.youtubesing.message.Message;
-import garvelix.com.youtubesing.message.MessageChannel;
 
-/**
- * The TV side of the connection jobs. Each such test class runs in a JVM of its own (surefire's
- * reuseForks=false): Java-WebSocket 1.3.0's server.stop() leaves its listening socket open under
- * JDK 11 and later, so port 25619 can be bound once per JVM.
- */
+/** The TV side of the connection jobs. */
 public abstract class ReceiverTestBase extends AppTestBase {
     MediaRouter router;
     MediaRouter.RouteInfo appRoute;
@@ -98,17 +91,8 @@ public abstract class ReceiverTestBase extends AppTestBase {
         appRoute = router.getRoutes().get(1);
     }
 
-    /**
-     * The receiver leaves first, as server.stop() of Java-WebSocket 1.3.0 can deadlock with a
-     * connection that closes at the same moment.
-     */
     @After
-    public void unselectRoute() throws Exception {
-        if (receiver != null && receiver.getReadyState() == WebSocket.READYSTATE.OPEN) {
-            receiver.leave();
-            MessageChannel channel = ((App) RuntimeEnvironment.getApplication()).getMessageChannel();
-            waitFor(() -> channel.getConnectionState() == ConnectionState.CONNECTING);
-        }
+    public void unselectRoute() {
         router.selectRoute(router.getDefaultRoute());
     }
 

@@ -91,10 +91,15 @@ public class WebSocketChannel implements MessageChannel {
                     public void onError(WebSocket conn, Exception ex) {
                         Log.i(TAG, "Error happened: " + Joiner.on('\n').join(ex.getStackTrace()));
                     }
+
+                    @Override
+                    public void onStart() {
+                    }
                 };
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+            server.setReuseAddr(true);
             server.start();
 
             RequestQueue queue = Volley.newRequestQueue(context);
