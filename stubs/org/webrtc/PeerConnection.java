@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Answers each SDP call at once on the caller's thread. Setting the local description gathers
- * one host candidate for every stream; remote candidates are kept and logged.
+ * one host candidate for every stream; remote candidates are logged.
  */
 public class PeerConnection {
     private static final String TAG = "webrtc";
@@ -71,9 +71,7 @@ public class PeerConnection {
 
     private final Observer observer;
     private final List<MediaStream> localStreams = new ArrayList<>();
-    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private SessionDescription localDescription;
-    private SessionDescription remoteDescription;
 
     PeerConnection(Observer observer) {
         this.observer = observer;
@@ -116,17 +114,15 @@ public class PeerConnection {
     }
 
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription description) {
-        remoteDescription = description;
         sdpObserver.onSetSuccess();
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {
         Log.i(TAG, "addIceCandidate: " + candidate);
-        return remoteCandidates.add(candidate);
+        return true;
     }
 
     public void dispose() {
         localStreams.clear();
-        remoteCandidates.clear();
     }
 }

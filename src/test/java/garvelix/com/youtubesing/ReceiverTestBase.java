@@ -108,12 +108,11 @@ public abstract class ReceiverTestBase extends AppTestBase {
     }
 
     /** Selects the app's route and connects the receiver to the address that it publishes. */
-    Receiver connect(VideoActivity activity) throws Exception {
+    void connect(VideoActivity activity) throws Exception {
         router.selectRoute(appRoute);
         waitFor(() -> published() != null);
         receiver = new Receiver((String) published());
         receiver.connect();
         waitFor(() -> activity.findViewById(R.id.controls_container).getVisibility() == View.VISIBLE);
-        return receiver;
     }
 }
