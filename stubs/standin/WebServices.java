@@ -44,7 +44,7 @@ import java.util.concurrent.ThreadFactory;
  * a system property, as Robolectric may load this class once per sandbox.
  */
 public final class WebServices {
-    private static final String PORT_PROPERTY = "standin.webservices.port";
+    public static final String PORT_PROPERTY = "standin.webservices.port";
     public static final String THUMBNAIL_HOST = "thumbnails.karaoke.test";
     private static final List<String> HOSTS = Arrays.asList(
         "www.googleapis.com", "suggestqueries.google.com", "api.ipify.org", THUMBNAIL_HOST);

@@ -47,6 +47,9 @@ public class FetchSearchTermSuggestionsTask extends AsyncTask<String, Void, Curs
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) (new URL(url)).openConnection();
             resultStr = readInputStreamToString(urlConnection);
+            if (resultStr == null) {
+                throw new IOException("no suggestions read");
+            }
 
             // Expects a JSON array whose element 1 is the array of suggestion strings.
             JSONArray resultsArray = new JSONArray(resultStr);

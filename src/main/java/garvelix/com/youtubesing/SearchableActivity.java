@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoListResponse;
+
+import java.io.IOException;
 
 import garvelix.com.youtubesing.arrayadapter.VideoResultArrayAdapter;
 import garvelix.com.youtubesing.youtube.YoutubeCallback;
@@ -55,6 +58,11 @@ public class SearchableActivity extends BaseActivity {
             public void success(VideoListResponse response) {
                 results.setAdapter(new VideoResultArrayAdapter(SearchableActivity.this,
                     R.layout.video_list_item, response.getItems()));
+            }
+
+            @Override
+            public void failure(IOException e) {
+                Toast.makeText(SearchableActivity.this, R.string.search_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

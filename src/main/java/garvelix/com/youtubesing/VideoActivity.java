@@ -241,7 +241,6 @@ public class VideoActivity extends BaseActivity implements LocalEventListener {
         volumeSeekbar = (SeekBar) findViewById(R.id.volume_seeker);
         // Volume range is 0 to 100. The default when nothing is saved is 30.
         volumeSeekbar.setMax(100);
-        volumeSeekbar.setProgress(sharedPreferences.getInt(PREFERENCE_VOLUME, 30));
         volumeSeekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -275,6 +274,9 @@ public class VideoActivity extends BaseActivity implements LocalEventListener {
                 editor.apply();
             }
         });
+        // Set after the listener, so that a saved volume other than 0 turns the layout's mute icon
+        // into the unmute one.
+        volumeSeekbar.setProgress(sharedPreferences.getInt(PREFERENCE_VOLUME, 30));
     }
 
     @Override

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import garvelix.com.youtubesing.message.ConnectionState;
 import garvelix.com.youtubesing.message.Message;
+import garvelix.com.youtubesing.message.MessageChannel;
 
 /** Job 5. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,25 @@ public class ConnectJobTest extends ReceiverTestBase {
 
         connect(activity);
         assertEquals("kr0001aaaaa", receiver.await(m -> m.type == Message.Type.QUEUE_VIDEO).videoInfo.videoId);
+    }
+
+    @Test
+    public void tapsWhileThePageIsLeavingDoNotCrash() throws Exception {
+        VideoActivity activity = openVideo();
+        connect(activity);
+        View pause = activity.findViewById(R.id.pause);
+        MessageChannel channel = ((App) activity.getApplication()).getMessageChannel();
+        Field peers = App.class.getDeclaredField("peerConnectionManager");
+        peers.setAccessible(true);
+        // Holding the WebRTC manager keeps the server inside its close callback, as a slow
+        // WebRTC teardown on a device does, while the socket already refuses to send.
+        synchronized (peers.get(activity.getApplication())) {
+            receiver.leave();
+            waitFor(() -> {
+                pause.performClick();
+                return channel.getConnectionState() != ConnectionState.CONNECTED;
+            });
+        }
     }
 
     @Test

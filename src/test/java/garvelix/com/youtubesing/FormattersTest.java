@@ -17,10 +17,12 @@ import garvelix.com.youtubesing.formatters.ViewCountFormatter;
 public class FormattersTest {
 
     @Test
-    public void durationsShowHoursOnlyWhenThereAreAndDaysNot() {
+    public void durationsShowHoursOnlyWhenThereAreAndDaysNotAndMissingPartsAsZero() {
         assertEquals("1:02:03", DurationFormatter.formatDuration("PT1H2M3S"));
         assertEquals("4:05", DurationFormatter.formatDuration("PT4M5S"));
         assertEquals("0:00", DurationFormatter.formatDuration("P1DT2H"));
+        assertEquals("0:45", DurationFormatter.formatDuration("PT45S"));
+        assertEquals("1:00:05", DurationFormatter.formatDuration("PT1H5S"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import garvelix.com.youtubesing.message.CompositeMessageChannel;
 import garvelix.com.youtubesing.message.ConnectionState;
+import standin.WebServices;
 
 /** Jobs 1 to 4 and the analytics events of job 13, through the launcher and its search box. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,25 @@ public class SearchJobsTest extends AppTestBase {
         ImageView thumbnail = (ImageView) video.findViewById(R.id.thumbnail);
         waitFor(() -> thumbnail.getDrawable() != null);
         assertTrue(logged("view_item", "item_id=kr0002bbbbb", "item_name=Paper Boats (Karaoke with Lyrics)"));
+    }
+
+    @Test
+    public void withTheServicesDownSuggestionsComeEmptyAndTheSearchSaysItFailed() throws Exception {
+        String port = System.getProperty(WebServices.PORT_PROPERTY);
+        ServerSocket unused = new ServerSocket(0);
+        unused.close();
+        System.setProperty(WebServices.PORT_PROPERTY, String.valueOf(unused.getLocalPort()));
+        try {
+            SearchableActivity launcher = open(SearchableActivity.class, null);
+            String failed = launcher.getString(R.string.search_failed);
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+            SearchView searchView = searchView(launcher);
+            searchView.setQuery("karaoke harbour", false);
+            waitFor(() -> searchView.getSuggestionsAdapter().getCursor() != null);
+            assertEquals(0, searchView.getSuggestionsAdapter().getCursor().getCount());
+        } finally {
+            System.setProperty(WebServices.PORT_PROPERTY, port);
+        }
     }
 }

@@ -14,8 +14,9 @@ public final class DurationFormatter {
 
     /**
      * Only hour, minute and second parts match. "PT1H2M3S" gives "1:02:03" and "PT4M5S" gives
-     * "4:05". Any other input, including one with a day part, gives "0:00". The first field is
-     * never padded.
+     * "4:05". A missing minute or second part counts as zero, so "PT45S" gives "0:45" and "PT1H5S"
+     * gives "1:00:05". Any other input, including one with a day part, gives "0:00". The first
+     * field is never padded.
      */
     public static String formatDuration(String iso8601Duration) {
         Matcher matcher = PATTERN.matcher(iso8601Duration);
@@ -23,8 +24,9 @@ public final class DurationFormatter {
         if (matcher.matches()) {
             for (int i = 1; i <= 3; i++) {
                 String value = matcher.group(i);
-                if (value != null) {
-                    value = value.substring(0, value.length() - 1);
+                // A missing minute or second part counts as zero.
+                if (value != null || i > 1) {
+                    value = value == null ? "0" : value.substring(0, value.length() - 1);
                     if (!duration.isEmpty() && value.length() < 2) {
                         value = '0' + value;
                     }

@@ -7,7 +7,7 @@ import org.webrtc.IceCandidate;
 
 /**
  * Runs WebRTC signalling over a MessageSender. It sends the local offer and holds local ICE
- * candidates until the remote description arrives, then sends them.
+ * candidates until the remote description arrives, then sends them and every later one.
  */
 public class MessageManager {
 
@@ -26,15 +26,24 @@ public class MessageManager {
         }
     };
 
+    private final OnIceCandidateEventHandler sendIceCandidateHandler = new OnIceCandidateEventHandler() {
+        @Override
+        public void onIceCandidate(IceCandidate iceCandidate) {
+            sender.send(Message.newIceCandidateMessage(iceCandidate));
+        }
+    };
+
     public MessageManager(PeerConnectionManager peerConnectionManager) {
         this.peerConnectionManager = peerConnectionManager;
     }
 
     public void onSessionStarted(final MessageSender sender) {
         this.sender = sender;
+        iceCandidates.clear();
 
-        peerConnectionManager.addIceCandidateEventHandler(addIceCandidateToQueueHandler);
+        // Added after the start, which drops the handlers of a connection that still exists.
         peerConnectionManager.startPeerConnection();
+        peerConnectionManager.addIceCandidateEventHandler(addIceCandidateToQueueHandler);
 
         // The offer is sent only once createOffer succeeds. If it fails, nothing is sent.
         peerConnectionManager.startRecording(new Runnable() {
@@ -58,13 +67,14 @@ public class MessageManager {
                 peerConnectionManager.setRemoteDescription(parsedMessage.sessionDescription.toSessionDescription());
 
                 IceCandidate iceCandidate;
-                // Drained only after the remote description has been applied. After the handler is
-                // removed, later candidates are no longer queued.
+                // Drained only after the remote description has been applied. Later candidates, as
+                // continual gathering finds them, are sent at once.
                 while ((iceCandidate = iceCandidates.poll()) != null) {
                     sender.send(Message.newIceCandidateMessage(iceCandidate));
                 }
 
                 peerConnectionManager.removeIceCandidateEventHandler(addIceCandidateToQueueHandler);
+                peerConnectionManager.addIceCandidateEventHandler(sendIceCandidateHandler);
                 break;
             case ICE_CANDIDATE:
                 peerConnectionManager.addIceCandidate(parsedMessage.iceCandidate.toIceCandidate());

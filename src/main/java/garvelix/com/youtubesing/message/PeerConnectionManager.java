@@ -50,6 +50,7 @@ public class PeerConnectionManager {
     private final List<OnIceCandidateEventHandler> onIceCandidateEventHandlers = new ArrayList<>();
     private PeerConnection peerConnection;
     private MediaStream mediaStream;
+    private AudioSource audioSource;
 
     public PeerConnectionManager() {
         final PeerConnectionFactory.Options factoryOptions = new PeerConnectionFactory.Options();
@@ -187,7 +188,7 @@ public class PeerConnectionManager {
             stopRecording();
         }
 
-        final AudioSource audioSource = peerConnectionFactory.createAudioSource(MEDIA_CONSTRAINTS);
+        this.audioSource = peerConnectionFactory.createAudioSource(MEDIA_CONSTRAINTS);
         // The track and stream ids are fixed. Only one of each exists at a time, because any
         // earlier stream is stopped first.
         final AudioTrack audioTrack = peerConnectionFactory.createAudioTrack("audio_track", audioSource);
@@ -221,6 +222,9 @@ public class PeerConnectionManager {
 
             mediaStream.dispose();
             mediaStream = null;
+            // Disposing the stream disposes its track, but not the track's source.
+            audioSource.dispose();
+            audioSource = null;
         }
     }
 

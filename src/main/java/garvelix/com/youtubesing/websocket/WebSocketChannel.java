@@ -40,9 +40,11 @@ public class WebSocketChannel implements MessageChannel {
     private final MessageManager messageManager;
     private WebSocketServer server;
     private final Context context;
-    private ConnectionState connectionState;
-    private MessageSender messageSender;
+    // Written on the server's thread, read on the main thread.
+    private volatile ConnectionState connectionState;
+    private volatile MessageSender messageSender;
     private String externalIpPath;
+    private RequestQueue queue;
 
     public WebSocketChannel(Context context, MessageManager messageManager) {
         this.context = context;
@@ -102,7 +104,10 @@ public class WebSocketChannel implements MessageChannel {
             server.setReuseAddr(true);
             server.start();
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // One queue serves every connect, so its threads are started only once.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context);
+            }
             String url = "https://api.ipify.org";
 
             final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -172,6 +177,8 @@ public class WebSocketChannel implements MessageChannel {
                 messageSender.send(message);
             } catch (WebsocketNotConnectedException e) {
                 messageSender = null;
+                // The socket has dropped; its close callback may still be on its way.
+                connectionState = ConnectionState.CONNECTING;
                 messageManager.onSessionEnded();
             }
         }

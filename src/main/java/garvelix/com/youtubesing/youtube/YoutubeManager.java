@@ -96,9 +96,14 @@ public class YoutubeManager {
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     Log.e(TAG, e.getMessage());
-                    throw new RuntimeException(e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.failure(e);
+                        }
+                    });
                 }
             }
         });
