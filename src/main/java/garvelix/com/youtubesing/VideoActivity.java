@@ -114,7 +114,7 @@ public class VideoActivity extends BaseActivity implements LocalEventListener {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         messageChannel = ((App)getApplication()).getMessageChannel();
-        sharedPreferences = getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
+        sharedPreferences = getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         setContentView(R.layout.activity_video);
 

@@ -3,6 +3,7 @@ package garvelix.com.youtubesing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -39,7 +40,7 @@ public class VolumeJobTest extends ReceiverTestBase {
         receiver.send(status(Message.PlayerState.PLAYING, 40));
         waitFor(() -> text(activity, R.id.current_time).equals("01:02"));
         assertEquals(55, seekBar.getProgress());
-        assertEquals(55, activity.getSharedPreferences("garvelix.com.youtubesing.VideoActivity", 0)
+        assertEquals(55, activity.getSharedPreferences("garvelix.com.youtubesing.VideoActivity", Context.MODE_PRIVATE)
             .getInt("volume", -1));
     }
 
