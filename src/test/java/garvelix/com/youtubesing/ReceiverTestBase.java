@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import garvelix.com.youtubesing.media.CustomMediaRouteProviderService;
 import garvelix.com.youtubesing.message.Message;
 
-/** The TV side of the connection jobs. */
+/** The TV side of the tests that connect over the app's media route. */
 public abstract class ReceiverTestBase extends AppTestBase {
     MediaRouter router;
     MediaRouter.RouteInfo appRoute;

@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import garvelix.com.youtubesing.message.Message;
 
-/** Job 7. */
+/** The video screen's playback controls. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackControlsJobTest extends ReceiverTestBase {
+public class PlaybackControlsTest extends ReceiverTestBase {
 
     @Test
     public void controlsSendTheirCommandsAndSwapPlayAndPause() throws Exception {

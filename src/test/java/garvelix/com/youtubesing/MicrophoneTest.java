@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import garvelix.com.youtubesing.message.Message;
 
-/** Job 10, and the microphone icons that the receiver's status sets (job 9). */
+/** The menu's microphone action, and the microphone icons that the receiver's status sets. */
 @RunWith(RobolectricTestRunner.class)
-public class MicrophoneJobTest extends ReceiverTestBase {
+public class MicrophoneTest extends ReceiverTestBase {
 
     @Test
     public void microphoneActionShowsWhileConnectedAndMutes() throws Exception {

@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import garvelix.com.youtubesing.message.Message;
 
-/** Job 8. */
+/** The video screen's volume bar and mute toggle. */
 @RunWith(RobolectricTestRunner.class)
-public class VolumeJobTest extends ReceiverTestBase {
+public class VolumeTest extends ReceiverTestBase {
 
     @Test
     public void muteToggleAndSeekBarSendAndStoreTheVolume() throws Exception {

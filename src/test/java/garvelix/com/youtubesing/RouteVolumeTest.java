@@ -6,9 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import garvelix.com.youtubesing.message.Message;
 
-/** Job 11: the system's volume requests on the app's route. */
+/** The system's volume requests on the app's route. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteVolumeJobTest extends ReceiverTestBase {
+public class RouteVolumeTest extends ReceiverTestBase {
 
     @Test
     public void routeVolumeRequestsReachTheReceiver() throws Exception {

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import garvelix.com.youtubesing.message.Message;
 import garvelix.com.youtubesing.message.VideoInfoMessage;
 
-/** Job 9: the receiver's STATUS_UPDATED on the video screen and on the mini bar. */
+/** The receiver's STATUS_UPDATED on the video screen and on the mini bar. */
 @RunWith(RobolectricTestRunner.class)
-public class StatusJobTest extends ReceiverTestBase {
+public class StatusTest extends ReceiverTestBase {
 
     @Test
     public void statusShowsOnTheVideoScreenAndTheMiniBar() throws Exception {

@@ -18,9 +18,9 @@ import garvelix.com.youtubesing.message.ConnectionState;
 import garvelix.com.youtubesing.message.Message;
 import garvelix.com.youtubesing.message.MessageChannel;
 
-/** Job 5. */
+/** Connecting to the TV page over the app's media route. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectJobTest extends ReceiverTestBase {
+public class ConnectTest extends ReceiverTestBase {
 
     @Test
     public void connectingQueuesTheVideoAndUnselectingDisconnects() throws Exception {

@@ -22,9 +22,9 @@ import garvelix.com.youtubesing.message.Message;
 import garvelix.com.youtubesing.message.MessageManager;
 import garvelix.com.youtubesing.message.PeerConnectionManager;
 
-/** Job 12: a Chromecast session carries the app's messages both ways. */
+/** A Chromecast session carries the app's messages both ways. */
 @RunWith(RobolectricTestRunner.class)
-public class ChromecastJobTest extends AppTestBase {
+public class ChromecastTest extends AppTestBase {
     private static final String NAMESPACE = "urn:x-cast:garvelix.com.youtubekaraoke";
 
     private final SessionManager sessionManager =

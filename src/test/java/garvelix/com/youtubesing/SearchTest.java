@@ -29,9 +29,12 @@ import garvelix.com.youtubesing.message.CompositeMessageChannel;
 import garvelix.com.youtubesing.message.ConnectionState;
 import standin.WebServices;
 
-/** Jobs 1 to 4 and the analytics events of job 13, through the launcher and its search box. */
+/**
+ * Start, suggestions, search, the video screen and the analytics events, through the launcher
+ * and its search box.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest extends AppTestBase {
+public class SearchTest extends AppTestBase {
 
     private static SearchView searchView(SearchableActivity activity) {
         return (SearchView) MenuItemCompat.getActionView(

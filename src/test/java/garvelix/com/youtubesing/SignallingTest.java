@@ -11,9 +11,9 @@ import org.webrtc.SessionDescription;
 
 import garvelix.com.youtubesing.message.Message;
 
-/** Job 6: the microphone's WebRTC signalling over the receiver's connection. */
+/** The microphone's WebRTC signalling over the receiver's connection. */
 @RunWith(RobolectricTestRunner.class)
-public class SignallingJobTest extends ReceiverTestBase {
+public class SignallingTest extends ReceiverTestBase {
     private static final Message ANSWER = Message.newSessionDescriptionMessage(
         new SessionDescription(SessionDescription.Type.ANSWER, "v=0"));
 
