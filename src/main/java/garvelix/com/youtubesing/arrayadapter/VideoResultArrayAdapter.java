@@ -80,7 +80,7 @@ public class VideoResultArrayAdapter extends ArrayAdapter<Video> {
             viewHolder.uploader = (TextView) rowView.findViewById(R.id.uploader);
             viewHolder.metadata = (TextView) rowView.findViewById(R.id.metadata);
             viewHolder.duration = (TextView) rowView.findViewById(R.id.duration);
-            viewHolder.thumbnail = ((ImageView)rowView.findViewById(R.id.icon));
+            viewHolder.thumbnail = (ImageView) rowView.findViewById(R.id.icon);
             rowView.setTag(viewHolder);
         }
 

@@ -125,7 +125,7 @@ public class ChromecastChannel implements MessageChannel {
 
         @Override
         public void onSessionResumed(Session session, boolean wasSuspended) {
-            Log.i(TAG, "onSessionStarted: " + wasSuspended);
+            Log.i(TAG, "onSessionResumed: " + wasSuspended);
             // A resumed session gets the full setup again: a new sender and re-registered
             // callbacks.
             startSession(sessionManager.getCurrentCastSession());
