@@ -45,7 +45,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public final class WebServices {
     public static final String PORT_PROPERTY = "standin.webservices.port";
-    public static final String THUMBNAIL_HOST = "thumbnails.karaoke.test";
+    private static final String THUMBNAIL_HOST = "thumbnails.karaoke.test";
     private static final List<String> HOSTS = Arrays.asList(
         "www.googleapis.com", "suggestqueries.google.com", "api.ipify.org", THUMBNAIL_HOST);
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
@@ -53,11 +53,10 @@ public final class WebServices {
     private WebServices() {
     }
 
-    /** Starts the server unless it runs already, and returns its port. */
-    public static synchronized int start() throws IOException {
-        String running = System.getProperty(PORT_PROPERTY);
-        if (running != null) {
-            return Integer.parseInt(running);
+    /** Starts the server unless it runs already. */
+    public static synchronized void start() throws IOException {
+        if (System.getProperty(PORT_PROPERTY) != null) {
+            return;
         }
         final List<String[]> catalogue = readCatalogue();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,10 +80,8 @@ public final class WebServices {
         });
         server.setExecutor(executor);
         server.start();
-        int port = server.getAddress().getPort();
-        System.setProperty(PORT_PROPERTY, String.valueOf(port));
+        System.setProperty(PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
         installUrlHandlers();
-        return port;
     }
 
     private static List<String[]> readCatalogue() throws IOException {
